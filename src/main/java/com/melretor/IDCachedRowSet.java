@@ -57,7 +57,8 @@ public class IDCachedRowSet {
          return new IDVariant(((Number) v).doubleValue());
       }
       if (v instanceof Date) {
-         return new IDVariant((Date) v);
+         // a plain Date: the java.sql kinds refuse the getters of the parts they lack
+         return new IDVariant(new Date(((Date) v).getTime()));
       }
       if (v instanceof Boolean) {
          return new IDVariant((boolean) (Boolean) v);

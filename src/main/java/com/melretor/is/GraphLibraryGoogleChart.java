@@ -781,9 +781,9 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     			Date d=((IDVariant)xValues.get(j)).dateValue();    	    	
     	    	Calendar calendar = new GregorianCalendar();
     	    	calendar.setTime(d);
-    	    	// Calendar.MONTH counts from 0, so the +1 writes January as 1. The trailing ",0"
-    	    	// fills the milliseconds argument of the "Date(y,m,d,h,mi,s,ms)" string form.
-    	    	String date=calendar.get(Calendar.YEAR)+","+(calendar.get(Calendar.MONTH)+1)+","+calendar.get(Calendar.DAY_OF_MONTH)+","+calendar.get(Calendar.HOUR_OF_DAY)+","+calendar.get(Calendar.MINUTE)+","+calendar.get(Calendar.SECOND)+",0";    	    	
+    	    	// Calendar.MONTH counts from 0, as the months of the "Date(y,m,d,h,mi,s,ms)" string
+    	    	// form do. The trailing ",0" fills the milliseconds argument.
+    	    	String date=calendar.get(Calendar.YEAR)+","+calendar.get(Calendar.MONTH)+","+calendar.get(Calendar.DAY_OF_MONTH)+","+calendar.get(Calendar.HOUR_OF_DAY)+","+calendar.get(Calendar.MINUTE)+","+calendar.get(Calendar.SECOND)+",0";    	    	
     	    	js.append("{\"v\": \"Date("+date+")\"},");
     	    }
     		else{    		
@@ -797,11 +797,9 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
         			js.append("{\"v\": \""+ReplaceSpecialChars(al.get(j).toString()).stringValue()+"\"}");
         		}
         		else if(seriesDataType[s].equals("date") || seriesDataType[s].equals("datetime") || seriesDataType[s].equals("timeofday")){
-        			// Here the Date is read from the x value of the row, not from the series
-        			// column, and it is formatted through the Date getters rather than the
-        			// Calendar used for the x axis.
-        			Date d=((IDVariant)xValues.get(j)).dateValue();    	    	
-        			String date=d.getYear()+","+d.getMonth()+","+d.getDate()+","+d.getHours()+","+d.getMinutes()+","+d.getSeconds()+", 0";
+        			// The Date getters count the year from 1900 and the month from 0.
+        			Date d=((IDVariant)al.get(j)).dateValue();    	    	
+        			String date=(d.getYear()+1900)+","+d.getMonth()+","+d.getDate()+","+d.getHours()+","+d.getMinutes()+","+d.getSeconds()+", 0";
         			js.append("{\"v\": \"Date("+date+")\"}");
                 }
         		else{
@@ -1274,7 +1272,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     
     /**
      * JDBC numeric types map to "number" and date or time types to "datetime". Everything else,
-     * including booleans and BIGINT, falls back to "string".
+     * including booleans, falls back to "string".
      */
     public String getChartDataType(int type){
     	String dataType="";
@@ -1283,6 +1281,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 	    	case java.sql.Types.NUMERIC:
 	    	case java.sql.Types.DECIMAL:
 	    	case java.sql.Types.INTEGER:
+	    	case java.sql.Types.BIGINT:
 			case java.sql.Types.FLOAT:
 			case java.sql.Types.DOUBLE:	
 			dataType="number";
