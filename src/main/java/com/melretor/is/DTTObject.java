@@ -13,7 +13,7 @@ public class DTTObject implements Serializable {
     private static final Logger Log = Logger.getLogger(DTTObject.class.getName());
 
     public void AddException(String Form, String Source, String Message, Exception Ex) {
-        Log.log(Level.SEVERE, Source + ": " + Message + " " + Form, Ex);
+        Log.log(Level.SEVERE, Source + ": " + Message, Ex);
     }
 
     public void AddMsg(int Type, String Form, int Level, String Source, String Message) {
