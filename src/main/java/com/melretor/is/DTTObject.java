@@ -16,12 +16,12 @@ public class DTTObject implements Serializable {
         Log.log(Level.SEVERE, Source + ": " + Message, Ex);
     }
 
-    public void AddMsg(int Type, String Form, int Level, String Source, String Message) {
-        Trace("Msg", Type, Form, Level, Source, Message);
+    public void AddMsg(int Type, String Form, int Importance, String Source, String Message) {
+        Trace("Msg", Type, Form, Importance, Source, Message);
     }
 
-    public void SetRequestName(String Name, String Description, int Level) {
-        Trace("Request", Name, Description, Level);
+    public void SetRequestName(String Name, String Description, int Importance) {
+        Trace("Request", Name, Description, Importance);
     }
 
     public void AddTestItem(String Guid, int Kind, String Description, String Value, String Property) {
