@@ -744,7 +744,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
    	
     	js.append("\"cols\": [");
     	
-    	js.append("{\"label\": \""+asseXLabel+"\", \"type\": \""+xDataType+"\"}, ");
+    	js.append("{\"label\": \""+ReplaceSpecialChars(asseXLabel).stringValue()+"\", \"type\": \""+xDataType+"\"}, ");
     	
     	for(int i=0;i<series;i++){
     		js.append("{\"label\":\""+ReplaceSpecialChars(ColLabels[i]).stringValue()+"\"");
@@ -759,7 +759,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 
     		
     		// When value labels are shown, an "annotation" role column follows each series. Each
-    		// row then carries the raw value as a string in that column.
+    		// row then carries the value, escaped, as a string in that column.
     		if(mostraValori){
     			js.append(", {\"type\": \"string\", \"p\":{\"role\":\"annotation\"}}");
     		}
@@ -777,7 +777,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     		if(xDataType.equals("string")){
     			js.append("{\"v\": \""+ReplaceSpecialChars(xValues.get(j).toString()).stringValue()+"\"},");
     		}
-    		else if(xDataType.equals("date") || xDataType.equals("datetime") || xDataType.equals("timeofday")){
+    		else if((xDataType.equals("date") || xDataType.equals("datetime") || xDataType.equals("timeofday")) && ((IDVariant)xValues.get(j)).dateValue()!=null){
     			Date d=((IDVariant)xValues.get(j)).dateValue();    	    	
     	    	Calendar calendar = new GregorianCalendar();
     	    	calendar.setTime(d);
@@ -787,7 +787,8 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     	    	js.append("{\"v\": \"Date("+date+")\"},");
     	    }
     		else{    		
-    			js.append("{\"v\": "+xValues.get(j).toString()+"},");
+    			// as for the series below, an empty value or a missing date is written as null
+    			js.append("{\"v\": "+((xValues.get(j).toString().length()==0)?"null":xValues.get(j))+"},");
 
     		}
     		for(int s=0;s<series;s++){
@@ -796,7 +797,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
         		if(seriesDataType[s].equals("string")){
         			js.append("{\"v\": \""+ReplaceSpecialChars(al.get(j).toString()).stringValue()+"\"}");
         		}
-        		else if(seriesDataType[s].equals("date") || seriesDataType[s].equals("datetime") || seriesDataType[s].equals("timeofday")){
+        		else if((seriesDataType[s].equals("date") || seriesDataType[s].equals("datetime") || seriesDataType[s].equals("timeofday")) && ((IDVariant)al.get(j)).dateValue()!=null){
         			// The Date getters count the year from 1900 and the month from 0.
         			Date d=((IDVariant)al.get(j)).dateValue();    	    	
         			String date=(d.getYear()+1900)+","+d.getMonth()+","+d.getDate()+","+d.getHours()+","+d.getMinutes()+","+d.getSeconds()+", 0";
@@ -804,8 +805,8 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
                 }
         		else{
         			
-        			// An empty value string is written as the JSON literal null, so the chart
-        			// shows a gap instead of failing to parse. Any other value is written unquoted
+        			// An empty value string, or a missing date, is written as the JSON literal null, so
+        			// the chart shows a gap instead of failing to parse. Any other value is written unquoted
         			// as it stands, so it must already be a valid number literal.
         			js.append("{\"v\": "+((al.get(j).toString().length()==0)?"null":al.get(j)) +"}");
         			
@@ -823,7 +824,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
         		}
         		
         		if(mostraValori){
-        			js.append(", {\"v\": \""+al.get(j).toString()+"\"}");
+        			js.append(", {\"v\": \""+ReplaceSpecialChars(al.get(j).toString()).stringValue()+"\"}");
         		}
 
         		
@@ -928,7 +929,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     			js.append("\"textPosition\": \"none\"");
     		}
     		else{
-    			js.append("\"title\": \""+asseXLabel+"\"");   
+    			js.append("\"title\": \""+ReplaceSpecialChars(asseXLabel).stringValue()+"\"");   
     			
     			if(chartStyle!=null){    				
     				js.append(",\"titleTextStyle\": {");
@@ -984,7 +985,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     			js.append("\"textPosition\": \"none\"");
     		}
     		else{
-    			js.append("\"title\": \""+asseYLabel+"\""); 
+    			js.append("\"title\": \""+ReplaceSpecialChars(asseYLabel).stringValue()+"\""); 
     			
     			if(chartStyle!=null){   
     				js.append(",\"titleTextStyle\": {");
@@ -1281,7 +1282,10 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 	    	case java.sql.Types.NUMERIC:
 	    	case java.sql.Types.DECIMAL:
 	    	case java.sql.Types.INTEGER:
+	    	case java.sql.Types.SMALLINT:
+	    	case java.sql.Types.TINYINT:
 	    	case java.sql.Types.BIGINT:
+	    	case java.sql.Types.REAL:
 			case java.sql.Types.FLOAT:
 			case java.sql.Types.DOUBLE:	
 			dataType="number";

@@ -66,6 +66,10 @@ class GraphLibraryGoogleChartTest {
         g.setNumSeries(3);
         g.drawGraph(query("select region, qty from sales"), 800, 600, 0);
         assertTrue(g.getGraphFile().contains("\"rows\": []"));
+
+        // the small, tiny and real number types are numbers too
+        g.drawGraph(query("select region, cast(qty as smallint), cast(qty as tinyint), cast(amount as real) from sales where qty = 1"), 800, 600, 0);
+        assertTrue(g.getGraphFile().contains("\"rows\": [{\"c\": [{\"v\": \"North\"},{\"v\": 1},{\"v\": 1},{\"v\": 234.0}]}]"));
     }
 
     @Test
@@ -78,6 +82,11 @@ class GraphLibraryGoogleChartTest {
         g.drawGraph(query("select region, sold from sales where region = 'North' order by qty"), 800, 600, 0);
         assertTrue(data(g.getGraphFile()).contains("\"rows\": [{\"c\": [{\"v\": \"North\"},{\"v\": \"Date(2026,0,16,0,0,0, 0)\"}]},"
                 + "{\"c\": [{\"v\": \"North\"},{\"v\": \"Date(2026,0,15,0,0,0, 0)\"}]}]"));
+
+        // a NULL date is a gap, on the x axis and in a series
+        g.setNumSeries(2);
+        g.drawGraph(query("select nullif(sold, date '2026-02-01'), qty, nullif(sold, date '2026-02-01') from sales where qty = 2"), 800, 600, 0);
+        assertTrue(data(g.getGraphFile()).contains("\"rows\": [{\"c\": [{\"v\": null},{\"v\": 2},{\"v\": null}]}]"));
     }
 
     @Test
@@ -147,7 +156,7 @@ class GraphLibraryGoogleChartTest {
     }
 
     @Test
-    void chartTypesAndOptions() {
+    void chartTypesAndOptions() throws Exception {
         GraphLibraryGoogleChart g = new GraphLibraryGoogleChart();
         assertEquals("ColumnChart", g.getChartTypeName(1));
         assertEquals(5, g.getChartTypeCode(g.getChartTypeName(7)));
@@ -177,6 +186,10 @@ class GraphLibraryGoogleChartTest {
         assertTrue(json.contains("{\"c\": [{\"v\": \"A\"},{\"v\": 10}, {\"v\": \"10\"},{\"v\": 1.5}, {\"v\": \"1.5\"}]}"));
         assertTrue(json.contains("\"series\": [{\"type\": \"bars\"},{\"type\": \"line\"}]"));
         assertTrue(json.contains("\"tooltip\" : {\"trigger\": \"none\"}"));
+
+        // a value label is escaped as its value is
+        g.drawGraph(query("select region, '12\"', qty from sales where qty = 3"), 400, 300, 0);
+        assertTrue(g.getGraphFile().contains("{\"c\": [{\"v\": \"North\"},{\"v\": \"12\\\"\"}, {\"v\": \"12\\\"\"},{\"v\": 3}, {\"v\": \"3\"}]}"));
 
         g.set_GraphOptions("{\"width\": 400}");
         g.drawGraph(table(), 1, 400, 300, 0);
