@@ -190,11 +190,16 @@ public class VBFiles implements Serializable {
       if (i < 0 || i >= FilePool.length || FilePool[i] == null) {
          return;
       }
+      // a number still open is closed first, and stays reserved
+      Close(FileNum);
+      FilePool[i] = "";
       Reader r;
       // Without an encoding, FileReader uses the platform default charset.
       if (FileEnc == null || FileEnc.Type == 0) {
          r = new FileReader(TheFile.stringValue());
       } else {
+         // an unknown encoding throws here, before the file is opened
+         "".getBytes(FileEnc.stringValue());
          r = new InputStreamReader(new FileInputStream(TheFile.stringValue()), FileEnc.stringValue());
       }
       FilePool[i] = new BufferedReader(r);
@@ -214,10 +219,15 @@ public class VBFiles implements Serializable {
       if (i < 0 || i >= FilePool.length || FilePool[i] == null) {
          return;
       }
+      // a number still open is closed first, and stays reserved
+      Close(FileNum);
+      FilePool[i] = "";
       Writer w;
       if (FileEnc == null || FileEnc.Type == 0) {
          w = new FileWriter(TheFile.stringValue(), flAppend);
       } else {
+         // an unknown encoding throws here, before the file is opened and truncated
+         "".getBytes(FileEnc.stringValue());
          w = new OutputStreamWriter(new FileOutputStream(TheFile.stringValue(), flAppend), FileEnc.stringValue());
       }
       FilePool[i] = new PrintWriter(new BufferedWriter(w));
