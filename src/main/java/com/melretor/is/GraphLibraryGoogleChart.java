@@ -224,7 +224,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 	public IDArray getSerieColors(int serieNum){
 		IDArray sc=new IDArray();
 		for(int i=0;i<serieColors[serieNum-1].size();i++){
-			sc.add_Value(new IDVariant((String)serieColors[serieNum-1].get(i).toString()));
+			sc.add_Value(new IDVariant(serieColors[serieNum-1].get(i).toString()));
 		}
 		return sc;
 	}	
@@ -699,8 +699,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     	};
     	xDataType=this.getIMDBDatatype(imdbObj.GetFldDataType(IMDBDataSource,0));
     	for (int actualSerie=0;actualSerie<series;actualSerie++){
-    		String t=this.getIMDBDatatype(imdbObj.GetFldDataType(IMDBDataSource,actualSerie+1));
-    		seriesDataType[actualSerie]=t;
+    		seriesDataType[actualSerie]=this.getIMDBDatatype(imdbObj.GetFldDataType(IMDBDataSource,actualSerie+1));
     	}    	
     	imdbObj.TblMoveFirst(IMDBDataSource,0);
     	
@@ -728,7 +727,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     	VisAttrObj chartStyle=null;        	 
     	
     	if(visualStyleGrafico!=-1){
-    		chartStyle = ((WebEntryPoint)w).VisualStyleList.VisualAttribute(visualStyleGrafico);
+    		chartStyle = w.VisualStyleList.VisualAttribute(visualStyleGrafico);
     	}
     	
     	StringBuffer js=new StringBuffer();
@@ -792,7 +791,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 
     		}
     		for(int s=0;s<series;s++){
-    			ArrayList al=((ArrayList)yValues[s]);    			
+    			ArrayList al=yValues[s];    			
         		
         		if(seriesDataType[s].equals("string")){
         			js.append("{\"v\": \""+ReplaceSpecialChars(al.get(j).toString()).stringValue()+"\"}");
@@ -813,12 +812,12 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
         		}
         		
         		if(seriesVisualStyle[s]!=-1){
-        			VisAttrObj styleSerie = ((WebEntryPoint)w).VisualStyleList.VisualAttribute(seriesVisualStyle[s]);
+        			VisAttrObj styleSerie = w.VisualStyleList.VisualAttribute(seriesVisualStyle[s]);
         			js.append(",{\"v\": \"stroke-color: "+ Glb.GetWebColor(styleSerie.CBorColor(1))+";");
         			// The border width is divided by 4, then converted from points to pixels at
         			// 96/72 and floored. For example a width of 12 gives 3 points, which becomes 4
         			// pixels. The result is capped at 5.
-        			double borderThickness=java.lang.Math.floor(((double)styleSerie.CBorWidth(1)/4)/(double)72*96);
+        			double borderThickness=java.lang.Math.floor(((double)styleSerie.CBorWidth(1)/4)/72*96);
         			if(borderThickness>5)borderThickness=5;
         			js.append("stroke-width:"+borderThickness+"\"}");
         		}
@@ -856,7 +855,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     				tipoGrafico==6 ||
     				tipoGrafico==7 ||
     				tipoGrafico==15){    			
-    			ArrayList colors=(ArrayList)serieColors[0];
+    			ArrayList colors=serieColors[0];
     			if(colors.size()>0){
     				js.append("\"colors\":[");
     				for(int j=0;j<xValues.size();j++){
@@ -891,7 +890,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
     			if(seriesVisualStyle[i]!=-1 && tipoGrafico!=5 &&
 			    		tipoGrafico!=6 && tipoGrafico!=7){
     					    					
-    				VisAttrObj styleSerie = ((WebEntryPoint)w).VisualStyleList.VisualAttribute(seriesVisualStyle[i]);
+    				VisAttrObj styleSerie = w.VisualStyleList.VisualAttribute(seriesVisualStyle[i]);
 		    			
 					String backgroundColor=Glb.GetWebColor((styleSerie.Color(4)));
 		    					
@@ -955,7 +954,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 						js.append("\"color\" : \""+Glb.GetWebColor(chartStyle.CBorColor(1))+"\"");
 						// This uses the same point-to-pixel conversion and cap at 5 as the series
 						// stroke width.
-						double gridThickness=java.lang.Math.floor(((double)chartStyle.CBorWidth(1)/4)/(double)72*96);
+						double gridThickness=java.lang.Math.floor(((double)chartStyle.CBorWidth(1)/4)/72*96);
 		    			if(gridThickness>5)gridThickness=5;
     					js.append(",\"lineWidth\" : "+gridThickness);
     					js.append(",\"drawBorder\" : "+((chartStyle.BorderType(1)==1)?"false":"true"));
@@ -964,15 +963,13 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 				js.append("}");
     			
     			if(visualStyleAsseX!=-1){    	    			
-	    			VisAttrObj style = ((WebEntryPoint)w).VisualStyleList.VisualAttribute(visualStyleAsseX);
-	    			int fnt=1;
-	    			int clr=1;
-	    			java.awt.Font fontSerie= AGraph.getFont(style.Font(fnt));
+	    			VisAttrObj style = w.VisualStyleList.VisualAttribute(visualStyleAsseX);
+	    			java.awt.Font fontSerie= AGraph.getFont(style.Font(1));
 
 	    			js.append(", \"textStyle\": {");
 	    			js.append("\"fontName\": \""+fontSerie.getFamily()+"\",");
 	    			js.append("\"fontSize\": "+fontSerie.getSize()+",");
-	    			js.append("\"color\": \""+ Glb.GetWebColor(style.Color(clr))+"\"");
+	    			js.append("\"color\": \""+ Glb.GetWebColor(style.Color(1))+"\"");
 	    			js.append("}");	    		
     	    	}   			 
     		}
@@ -1008,7 +1005,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 						js.append("\"color\" : \""+Glb.GetWebColor(chartStyle.CBorColor(2))+"\"");
 						// The vertical gridlines use border index 2 for color and width.
 						// drawBorder still reads border type 1, the same as the horizontal axis.
-						double gridThickness=java.lang.Math.floor(((double)chartStyle.CBorWidth(2)/4)/(double)72*96);
+						double gridThickness=java.lang.Math.floor(((double)chartStyle.CBorWidth(2)/4)/72*96);
 		    			if(gridThickness>5)gridThickness=5;
     					js.append(",\"lineWidth\" : "+gridThickness);
     					js.append(",\"drawBorder\" : "+((chartStyle.BorderType(1)==1)?"false":"true"));
@@ -1017,15 +1014,13 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 				js.append("}");
 				
     			if(visualStyleAsseY!=-1){
-	    			VisAttrObj style = ((WebEntryPoint)w).VisualStyleList.VisualAttribute(visualStyleAsseY);
-	    			int fnt=1;
-	    			int clr=1;
-	    			java.awt.Font fontSerie= AGraph.getFont(style.Font(fnt));
+	    			VisAttrObj style = w.VisualStyleList.VisualAttribute(visualStyleAsseY);
+	    			java.awt.Font fontSerie= AGraph.getFont(style.Font(1));
 
 	    			js.append(", \"textStyle\": {");
 	    			js.append("\"fontName\": \""+fontSerie.getFamily()+"\",");
 	    			js.append("\"fontSize\": "+fontSerie.getSize()+",");
-	    			js.append("\"color\": \""+ Glb.GetWebColor(style.Color(clr))+"\"");
+	    			js.append("\"color\": \""+ Glb.GetWebColor(style.Color(1))+"\"");
 	    			js.append("}");	    		
     			}   			 
     		}
