@@ -252,7 +252,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
 	public int drawGraph(IMDBObj IMDB,int dataSource,int Width,int Height,int formato){
 		width=Width;
 		heigth=Height;		
-		UpdateGrahpIMDB(IMDB,dataSource,ColLabels);
+		UpdateGraphIMDB(IMDB,dataSource,ColLabels);
 		return drawGraph();
 	}
 	
@@ -682,7 +682,7 @@ public class GraphLibraryGoogleChart implements IAGraphLibrary, java.io.Serializ
  	   
    }
     
- 	private int UpdateGrahpIMDB(IMDBObj imdbObj,int IMDBDataSource, String[] SeriesLabel){
+ 	private int UpdateGraphIMDB(IMDBObj imdbObj,int IMDBDataSource, String[] SeriesLabel){
  		xValues.clear();
     	xDataType="";
     	for (int temp=0;temp<yValues.length;temp++){
