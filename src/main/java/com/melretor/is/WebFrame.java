@@ -387,7 +387,7 @@ public class WebFrame implements Serializable {
     }
 
     protected static void RenderCustomCommands(WebEntryPoint MainFrm, XMLNode ChildNode) {
-        for (int i = 0; i < 48; i++)
+        for (int i = 0; i < CommandZones.length; i++)
             if (CommandZones[i] != 0)
                 ChildNode.SetAttribute("cz" + i, Integer.toString(CommandZones[i]));
         for (int i = 0; i < MAX_CUSTOMCOMMANDS; i++)
@@ -576,14 +576,14 @@ public class WebFrame implements Serializable {
         CommandZones[log2(16777216)] = 8;
         CommandZones[log2(33554432)] = 8;
         // negative command indexes are stored after the positive ones
-        CommandZones[log2(Math.abs(-1)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-2)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-4)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-8)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-16)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-32)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-64)) + 36 + 1] = 8;
-        CommandZones[log2(Math.abs(-128)) + 36 + 1] = 8;
+        CommandZones[log2(Math.abs(-1)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-2)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-4)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-8)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-16)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-32)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-64)) + CZ_QBETIP + 1] = 8;
+        CommandZones[log2(Math.abs(-128)) + CZ_QBETIP + 1] = 8;
         CommandZones[CZ_CMDSET] = 9;
     }
 
@@ -608,7 +608,7 @@ public class WebFrame implements Serializable {
             if (iCommand > 0)
                 CommandZones[log2(iCommand)] = zoneidx;
             else
-                CommandZones[log2(Math.abs(iCommand)) + 36 + 1] = zoneidx;
+                CommandZones[log2(Math.abs(iCommand)) + CZ_QBETIP + 1] = zoneidx;
         }
     }
 
@@ -621,7 +621,7 @@ public class WebFrame implements Serializable {
         if (cmd > 0)
             return CommandZones[log2(cmd)];
         else
-            return CommandZones[log2(Math.abs(cmd)) + 36 + 1];
+            return CommandZones[log2(Math.abs(cmd)) + CZ_QBETIP + 1];
     }
 
     /**
