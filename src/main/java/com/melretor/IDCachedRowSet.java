@@ -61,7 +61,7 @@ public class IDCachedRowSet {
          return new IDVariant(new Date(((Date) v).getTime()));
       }
       if (v instanceof Boolean) {
-         return new IDVariant((boolean) (Boolean) v);
+         return new IDVariant((Boolean) v);
       }
       return new IDVariant(v.toString());
    }
